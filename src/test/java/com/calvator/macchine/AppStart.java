@@ -2,6 +2,7 @@ package com.calvator.macchine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ public class AppStart {
         Host.startServer();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Activity activity = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Host.allowPermissions(activity);
+        Host.answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
         for (Intent next = Host.nextStarted(activity); next != null; next = Host.nextStarted(activity)) {
             activity = open(next);
         }

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,13 @@ public class Host {
         return server;
     }
 
-    // Answers the activity's last permission request "allow" (the granted state stays the caller's to set)
-    public static void allowPermissions(Activity activity) {
+    // Answers the activity's last permission request with the given result (the granted state stays the caller's to set)
+    public static void answerPermissions(Activity activity, int result) {
         shadowOf(activity).getNextStartedActivity();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     // Lets the other threads answer, then runs what they and the timers posted to the main looper

@@ -87,11 +87,14 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
                         Util.ShowToastMessage(response.body().getMessage());
 
                     }
+                } else {
+                    Util.ShowToastMessage(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<AddUserResponse> call, Throwable t) {
+                Util.ShowToastMessage(t.getMessage());
             }
         });
     }
@@ -110,12 +113,15 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
             if (registerStep == 0) {
                 if (Name.isEmpty()) {
                     Util.ShowToastMessage(getString(R.string.enter_uname));
+                    Util.pdialog_dismiss();
                     et_Name.requestFocus();
                 } else if (MNo.isEmpty()) {
                     Util.ShowToastMessage(getString(R.string.enter_mno));
+                    Util.pdialog_dismiss();
                     et_Mno.requestFocus();
                 } else if (MNo.length() != 10) {
                     Util.ShowToastMessage(getString(R.string.enter_mno10));
+                    Util.pdialog_dismiss();
                     et_Mno.requestFocus();
                 } else {
                     new android.os.Handler().postDelayed(
@@ -133,12 +139,15 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
             } else if (registerStep == 1) {
                 if (PassW.isEmpty()) {
                     Util.ShowToastMessage(getString(R.string.enter_passw));
+                    Util.pdialog_dismiss();
                     et_PassW.requestFocus();
                 } else if (CPassW.isEmpty()) {
                     Util.ShowToastMessage(getString(R.string.enter_cpassw));
+                    Util.pdialog_dismiss();
                     et_CPassW.requestFocus();
                 } else if (!PassW.equals(CPassW)) {
                     Util.ShowToastMessage(getString(R.string.pass_match));
+                    Util.pdialog_dismiss();
                     et_CPassW.requestFocus();
                 } else {
                     new android.os.Handler().postDelayed(
@@ -156,12 +165,14 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
             } else if (registerStep == 2) {
                 if (RCode.isEmpty()) {
                     Util.ShowToastMessage(getString(R.string.enter_rcode));
+                    Util.pdialog_dismiss();
                     et_RCode.requestFocus();
                 } else {
                     Util.KeyBoardHide(tv_Register, ActivityRegister.this);
                     if (Util.isInterNetAvailable(ActivityRegister.this, true))
-                        ;
-                    AttemptRegister();
+                        AttemptRegister();
+                    else
+                        Util.pdialog_dismiss();
                 }
             }
         }
@@ -186,6 +197,7 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
                     }
                 } else {
                     Util.pdialog_dismiss();
+                    Util.ShowToastMessage(response.message());
                 }
             }
 
@@ -238,7 +250,7 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
                 } else {
                     try {
                         IsImeiPermission = false;
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
+                        finish();
                     } catch (StackOverflowError e) {
                         e.printStackTrace();
                     }

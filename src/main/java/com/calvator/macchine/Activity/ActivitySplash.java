@@ -91,10 +91,12 @@ public class ActivitySplash extends AppCompatActivity {
                                     1000);
                         }
 
+                    } else {
+                        Util.ShowToastMessage(response.body().getMessage());
                     }
                 } else {
                     Util.pdialog_dismiss();
-
+                    Util.ShowToastMessage(response.message());
                 }
             }
 
@@ -123,10 +125,12 @@ public class ActivitySplash extends AppCompatActivity {
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.INSTALL_PACKAGES) == PackageManager.PERMISSION_GRANTED) {
             isPermission = true;
+            PassIntent();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE) &&
                 ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.INSTALL_PACKAGES)) {
             isPermission = true;
+            PassIntent();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INSTALL_PACKAGES}, marshMallowPermissionInt);
         }
@@ -165,7 +169,7 @@ public class ActivitySplash extends AppCompatActivity {
                     PassIntent();
                 } else {
                     isPermission = false;
-                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INSTALL_PACKAGES}, marshMallowPermissionInt);
+                    PassIntent();
                 }
                 break;
             }

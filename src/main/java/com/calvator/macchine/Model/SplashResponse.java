@@ -5,6 +5,7 @@ public class SplashResponse {
     private String flag;
     private String code;
     private String home_text;
+    private String message;
 
     public String getFlag() {
         return flag;
@@ -16,5 +17,9 @@ public class SplashResponse {
 
     public String getHome_text() {
         return home_text;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

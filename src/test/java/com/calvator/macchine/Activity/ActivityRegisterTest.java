@@ -3,6 +3,7 @@ package com.calvator.macchine.Activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,7 @@ public class ActivityRegisterTest {
     public void eachStepKeepsTheUserOnAWrongField() throws Exception {
         submit(R.id.et_Name, "", R.id.et_Mno, "9000000003");
         assertEquals(register.getString(R.string.enter_uname), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, register.findViewById(R.id.ll_1).getVisibility());
 
         submit(R.id.et_Name, "Mira", R.id.et_Mno, "9000000003");
@@ -137,5 +140,13 @@ public class ActivityRegisterTest {
         Host.idle();
         assertEquals("This mobile number is already registered", ShadowToast.getTextOfLatestToast());
         assertEquals("", Preference.getUID());
+    }
+
+    @Test
+    public void refusingThePhonePermissionLeavesRegistration() throws Exception {
+        shadowOf((TelephonyManager) register.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        ActivityRegister again = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+        Host.answerPermissions(again, PackageManager.PERMISSION_DENIED);
+        assertTrue(again.isFinishing());
     }
 }

@@ -10,26 +10,35 @@ import com.calvator.macchine.Host;
 import com.calvator.macchine.R;
 import com.calvator.macchine.server.ApiServer;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Host.startServer();
+    private static ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Host.startServer();
+    }
+
+    private static ActivitySplash start(int permissionResult) {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        Host.answerPermissions(splash, permissionResult);
+        return splash;
     }
 
     private static String launch() throws Exception {
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        Host.allowPermissions(splash);
-        Intent next = Host.nextStarted(splash);
+        Intent next = Host.nextStarted(start(PERMISSION_GRANTED));
         return next.getComponent().getClassName();
     }
 
@@ -52,5 +61,15 @@ public class ActivitySplashTest {
         assertEquals(ActivityLogin.class.getName(), launch());
         assertEquals("", Preference.getUID());
         assertEquals("", Appcontroller.getApp().getSharedPreferences("macchine", Context.MODE_PRIVATE).getString("data_login", null));
+    }
+
+    @Test
+    public void afterARefusalTheServerIsAskedAndItsErrorShown() throws Exception {
+        System.setProperty(Appcontroller.BASE_URL_SETTING, server.url() + "none/");
+        start(PERMISSION_DENIED);
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Host.idle();
+        }
+        assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
     }
 }
