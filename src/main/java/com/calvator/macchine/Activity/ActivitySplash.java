@@ -117,7 +117,7 @@ public class ActivitySplash extends AppCompatActivity {
     }
 
     private void findView() {
-        splashImage = (ImageView) findViewById(R.id.iv_image);
+        splashImage = findViewById(R.id.iv_image);
     }
 
     private void marshmallowPermision() {
