@@ -82,8 +82,7 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
             @Override
             public void onResponse(Call<AddUserResponse> call, Response<AddUserResponse> response) {
                 if (response.isSuccessful()) {
-                    AddUserResponse addUserResponse = response.body();
-                    if (!addUserResponse.getFlag().equals("true")) {
+                    if (!response.body().getFlag().equals("true")) {
                         Util.ShowToastMessage(response.body().getMessage());
 
                     }
@@ -438,9 +437,8 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
         dialog.show();
     }
 
-    void saveUserToFirebase(final Response<RegisterResponse> response, String userUniqueId) {
+    void saveUserToFirebase(final Response<RegisterResponse> response, final String userId) {
         Firebase.setAndroidContext(Appcontroller.getApp());
-        final String userId = userUniqueId;
         String path = "user/" + userId;
         DatabaseReference referenceUser = FirebaseDatabase.getInstance().getReference(path);
         HashMap<String, Object> usersMap = new HashMap<>();
